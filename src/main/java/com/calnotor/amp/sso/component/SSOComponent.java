@@ -76,7 +76,7 @@ public class SSOComponent extends SSOConfig {
 		    accountBean.setPassword(password);
 		    
 		    //效验参数对象
-		    validateBean(accountBean.getClass());
+		    validateBean(accountBean);
 		    
 		    //生成请求参数
 		    String query= QueryUtils.getInstance().getInsert(accountBean, new String[]{"ent_id","token","code","name","identityNo","telNo","mobileNo","eMail","typeNo","sourceNo","password"});
@@ -141,7 +141,7 @@ public class SSOComponent extends SSOConfig {
 			}
 	    	
 	    	//校验参数
-	    	validateBeanForSpecified(vk.toArray(new String[vk.size()]));
+	    	validateBeanForSpecified(accountBean, vk.toArray(new String[vk.size()]));
 	    	
 	    	//拼凑系统化请求参数
 		    String query = QueryUtils.getInstance().getUpdate(accountBean, "ent_id,token,code,name,identityNo,telNo,mobileNo,eMail,typeNo,sourceNo,password");
