@@ -89,7 +89,10 @@ public class SSOServiceStub {
 			account(key);
 			return accounts.remove(key);
 		case "amp.auth.account.changePassword":
-			account(key).put("password", query.get("password"));
+			if (!account(key).getString("password").equals(query.getString("password"))) {
+				throw new Exception("密码错误");
+			}
+			account(key).put("password", query.get("newpassword"));
 			JSONObject changed = new JSONObject();
 			changed.put("aid", account(key).get("aid"));
 			return changed;

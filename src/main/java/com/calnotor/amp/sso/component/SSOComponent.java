@@ -21,7 +21,7 @@ public class SSOComponent extends SSOConfig {
 		/**
 		 * 单实例
 		 */
-		private static SSOComponent ssoInstance = null;
+		private static volatile SSOComponent ssoInstance = null;
 		/**
 		 * 初始化单实例
 		 */
@@ -311,10 +311,10 @@ public class SSOComponent extends SSOConfig {
 		    accountBean.setEnt_id(entID);
 		    accountBean.setToken(tokenID);
 		    accountBean.setCode(code);
-		    // The current password travels in the sourceNo field and the new one in password, so
+		    // The current password travels in the password field and the new one in newpassword, so
 		    // the two must not be swapped.
-		    accountBean.setSourceNo(password);
-		    accountBean.setPassword(newpassword);
+		    accountBean.setPassword(password);
+		    accountBean.setNewpassword(newpassword);
 	    	
 	    	//校验参数
 	    	validateBeanForSpecified(accountBean, "ent_id","token","code","password","newpassword");

@@ -17,7 +17,7 @@ public class SSOConfig extends BaseComponent{
 	/**
 	 * 初始化标识
 	 */
-	private static boolean initSSOConfig=false;
+	private static volatile boolean initSSOConfig=false;
 	
 	/**
 	 * 远程请求地址
@@ -161,9 +161,9 @@ public class SSOConfig extends BaseComponent{
 			IniReader reader = new IniReader(filename);
 			String remoteURL = reader.getValue("config", "RemoteURL");
 			String enableState= reader.getValue("config", "Enable");
-			appKey = reader.getValue("config", "appKey");
-			version = reader.getValue("config", "version");
-			signMethod = reader.getValue("config", "signMethod");
+			appKey = StringUtils.defaultIfEmpty(reader.getValue("config", "appKey"), appKey);
+			version = StringUtils.defaultIfEmpty(reader.getValue("config", "version"), version);
+			signMethod = StringUtils.defaultIfEmpty(reader.getValue("config", "signMethod"), signMethod);
 			//检查配置是否启用SSO
 			if(StringUtils.isEmpty(enableState) || StringUtils.isEmpty(remoteURL) || enableState.equals("0") || enableState.equalsIgnoreCase("N")){
 				//禁用SSO

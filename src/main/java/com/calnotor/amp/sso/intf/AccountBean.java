@@ -1,5 +1,7 @@
 package com.calnotor.amp.sso.intf;
 
+import javax.validation.constraints.Size;
+
 import org.hibernate.validator.constraints.NotEmpty;
 
 public class AccountBean extends BaseBean {
@@ -14,6 +16,8 @@ public class AccountBean extends BaseBean {
     private String sourceNo;
     @NotEmpty(message="密码为空异常")
     private String password;
+    @Size(min=1, message="新密码为空异常")
+    private String newpassword;
     private long aid;
     public String getCode() {
         return code;
@@ -68,6 +72,12 @@ public class AccountBean extends BaseBean {
     }
     public void setPassword(String password) {
         this.password = password;
+    }
+    public String getNewpassword() {
+        return newpassword;
+    }
+    public void setNewpassword(String newpassword) {
+        this.newpassword = newpassword;
     }
     public long getAid() {
         return aid;

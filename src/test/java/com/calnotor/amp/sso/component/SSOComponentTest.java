@@ -88,6 +88,7 @@ public class SSOComponentTest {
 		assertTrue(aid, aid.matches("[1-9][0-9]*"));
 		assertNotEquals("", sso.doSignIn(ENT, "changePassword", "new"));
 		assertEquals("执行帐号登入失败，错误信息:密码错误", refused(() -> sso.doSignIn(ENT, "changePassword", "old")));
+		assertEquals("执行密码修改失败，错误信息:密码错误", refused(() -> sso.doChangePassword(ENT, token, "changePassword", "old", "new")));
 	}
 
 	@Test
@@ -114,7 +115,7 @@ public class SSOComponentTest {
 		assertEquals("帐号为空异常", refused(() -> sso.doDeleteAccount(OPERATOR, ENT, "")));
 		assertEquals("企业为空异常", refused(() -> sso.doSignIn(0L, "c", "pw")));
 		assertEquals("令牌为空异常", refused(() -> sso.doCheckState("")));
-		assertEquals("密码为空异常", refused(() -> sso.doChangePassword(ENT, "t", "c", "old", "")));
+		assertEquals("新密码为空异常", refused(() -> sso.doChangePassword(ENT, "t", "c", "old", "")));
 		assertEquals("令牌为空异常", refused(() -> sso.doSignOut(ENT, null)));
 	}
 }
