@@ -89,17 +89,13 @@ public class SSOServiceStub {
 			account(key);
 			return accounts.remove(key);
 		case "amp.auth.account.changePassword":
-			if (!account(key).getString("password").equals(query.getString("password"))) {
-				throw new Exception("密码错误");
-			}
-			account(key).put("password", query.get("newpassword"));
+			JSONObject account = account(key, query.getString("password"));
+			account.put("password", query.get("newpassword"));
 			JSONObject changed = new JSONObject();
-			changed.put("aid", account(key).get("aid"));
+			changed.put("aid", account.get("aid"));
 			return changed;
 		case "amp.auth.authentication.signIn":
-			if (!account(key).getString("password").equals(query.getString("password"))) {
-				throw new Exception("密码错误");
-			}
+			account(key, query.getString("password"));
 			JSONObject signIn = new JSONObject(true);
 			signIn.put("token", UUID.randomUUID().toString());
 			signIn.put("ent_id", query.get("ent_id"));
@@ -124,6 +120,17 @@ public class SSOServiceStub {
 		JSONObject account = accounts.get(key);
 		if (account == null) {
 			throw new Exception("帐号不存在");
+		}
+		return account;
+	}
+
+	/**
+	 * 取得帐号并核对密码，不符时抛出异常
+	 */
+	private JSONObject account(String key, String password) throws Exception{
+		JSONObject account = account(key);
+		if (!account.getString("password").equals(password)) {
+			throw new Exception("密码错误");
 		}
 		return account;
 	}
