@@ -85,7 +85,7 @@ public class SSOComponent extends SSOConfig {
 		    String responseData = WebRequester.getInstance().post(getSsoRemoteURL(), method, tokenID, getAppKey(), getVersion(), getSignMethod(), query);  	
 	    	       
 		    //判断请求是否成功，成功的话获取数据部分
-	    	ServiceResponse respose=(ServiceResponse)JSON.parseObject(responseData, ServiceResponse.class);    	
+	    	ServiceResponse respose=JSON.parseObject(responseData, ServiceResponse.class);    	
 	    	// Only a returncode of "0" (case ignored) counts as success. Any other value,
 	    	// including none, throws with the server's data in the message, so callers never get a
 	    	// partial result.
@@ -150,7 +150,7 @@ public class SSOComponent extends SSOConfig {
 		    String responseData = WebRequester.getInstance().post(getSsoRemoteURL(), method, tokenID, getAppKey(), getVersion(), getSignMethod(), query);
 	    	
 	    	//判断请求是否成功，成功的话获取数据部分
-	    	ServiceResponse respose=(ServiceResponse)JSON.parseObject(responseData, ServiceResponse.class);   	
+	    	ServiceResponse respose=JSON.parseObject(responseData, ServiceResponse.class);   	
 	    	if(!"0".equalsIgnoreCase(respose.getReturncode())){
 	    		throw new Exception("执行帐号修改失败，错误信息:"+respose.getData());
 	    	}
@@ -192,7 +192,7 @@ public class SSOComponent extends SSOConfig {
 	    	String responseData = WebRequester.getInstance().post(getSsoRemoteURL(), method, tokenID, getAppKey(), getVersion(), getSignMethod(), query); 
 	    	
 	    	//判断请求是否成功，成功的话获取数据部分
-	    	ServiceResponse respose=(ServiceResponse)JSON.parseObject(responseData, ServiceResponse.class);  	
+	    	ServiceResponse respose=JSON.parseObject(responseData, ServiceResponse.class);  	
 	    	if(!"0".equalsIgnoreCase(respose.getReturncode())){
 	    		throw new Exception("执行帐号删除失败，错误信息:"+respose.getData());
 	    	}
@@ -235,7 +235,7 @@ public class SSOComponent extends SSOConfig {
 			String responseData = WebRequester.getInstance().post(getSsoRemoteURL(), method, null, getAppKey(), getVersion(), getSignMethod(), query); 
 
 			//判断请求是否成功，成功的话获取数据部分
-			ServiceResponse respose=(ServiceResponse)JSON.parseObject(responseData, ServiceResponse.class);
+			ServiceResponse respose=JSON.parseObject(responseData, ServiceResponse.class);
 			if(!"0".equalsIgnoreCase(respose.getReturncode())){
 				throw new Exception("执行帐号登入失败，错误信息:"+respose.getData());
 			}
@@ -278,7 +278,7 @@ public class SSOComponent extends SSOConfig {
 			String responseData = WebRequester.getInstance().post(getSsoRemoteURL(), method, tokenID, getAppKey(), getVersion(), getSignMethod(), query); 
 
 			//判断请求是否成功，成功的话获取数据部分
-			ServiceResponse respose=(ServiceResponse)JSON.parseObject(responseData, ServiceResponse.class);
+			ServiceResponse respose=JSON.parseObject(responseData, ServiceResponse.class);
 			if(!"0".equalsIgnoreCase(respose.getReturncode())){
 				throw new Exception("执行登入状态检查失败，错误信息:"+respose.getData());
 			}
@@ -326,7 +326,7 @@ public class SSOComponent extends SSOConfig {
 	    	String responseData = WebRequester.getInstance().post(getSsoRemoteURL(), method, tokenID, getAppKey(), getVersion(), getSignMethod(), query); 
 	    	
 	    	//判断请求是否成功，成功的话获取数据部分
-	    	ServiceResponse respose=(ServiceResponse)JSON.parseObject(responseData, ServiceResponse.class);   	
+	    	ServiceResponse respose=JSON.parseObject(responseData, ServiceResponse.class);   	
 	    	if(!"0".equalsIgnoreCase(respose.getReturncode())){
 	    		throw new Exception("执行密码修改失败，错误信息:"+respose.getData());
 	    	}
@@ -369,7 +369,7 @@ public class SSOComponent extends SSOConfig {
 			String responseData = WebRequester.getInstance().post(getSsoRemoteURL(), method, tokenID, getAppKey(), getVersion(), getSignMethod(), query); 
 			
 			//判断请求是否成功，成功的话获取数据部分
-			ServiceResponse respose=(ServiceResponse)JSON.parseObject(responseData, ServiceResponse.class);    	
+			ServiceResponse respose=JSON.parseObject(responseData, ServiceResponse.class);    	
 	    	if(!"0".equalsIgnoreCase(respose.getReturncode())){
 	    		throw new Exception("执行帐号登出失败，错误信息:"+respose.getData());
 	    	}
