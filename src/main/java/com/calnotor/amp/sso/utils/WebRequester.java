@@ -30,8 +30,7 @@ public class WebRequester extends BaseWebRequester{
     @Override
     public Client getClient() throws NoSuchElementException, IllegalStateException, Exception{
     	  ClientConfig config = new DefaultClientConfig();
-          Client client = Client.create(config);
-        return client;
+        return Client.create(config);
     }
 
     /**
